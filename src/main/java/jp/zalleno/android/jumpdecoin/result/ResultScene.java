@@ -13,6 +13,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.Iterator;
 import java.util.List;
@@ -419,7 +420,9 @@ public class ResultScene extends CCScene implements WindowStatusListener {
             _World.step(0.042500004f, 10, 1);
 
             // 物理エンジン同期
-            Iterator<Body> bodies = _World.getBodies();
+            Array<Body> bodyArray = new Array<Body>();
+            _World.getBodies(bodyArray);
+            Iterator<Body> bodies = bodyArray.iterator();
             while (bodies.hasNext()) {
                 Body body = bodies.next();
 
@@ -668,7 +671,7 @@ public class ResultScene extends CCScene implements WindowStatusListener {
             Body body = world.createBody(bodyDef);
 
             body.setUserData(entry);
-            body.applyTorque(70.0f);
+            body.applyTorque(70.0f, true);
             body.setSleepingAllowed(true);
 
             Shape shape;
@@ -731,7 +734,9 @@ public class ResultScene extends CCScene implements WindowStatusListener {
             if (_World != null) {
                 // Every body, ground included, is destroyed; afterwards _World is null, which
                 // makes a second call from onExit or the 3-second callback a no-op.
-                Iterator<Body> it = _World.getBodies();
+                Array<Body> bodyArray = new Array<Body>();
+                _World.getBodies(bodyArray);
+                Iterator<Body> it = bodyArray.iterator();
                 while (it.hasNext()) {
                     Body body = it.next();
                     if (body != null) {

@@ -1,0 +1,6 @@
+// Stand-in for the cocos2d-android class, plain, for the Robolectric host.
+package org.cocos2d.actions;
+
+public interface ActionCallback {
+    void execute();
+}

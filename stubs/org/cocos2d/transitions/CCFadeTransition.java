@@ -1,0 +1,14 @@
+// Stand-in for the cocos2d-android class, plain, for the Robolectric host.
+package org.cocos2d.transitions;
+
+import org.cocos2d.layers.CCScene;
+
+public class CCFadeTransition extends CCTransitionScene {
+    protected CCFadeTransition(float duration, CCScene scene) {
+        super(duration, scene);
+    }
+
+    public static CCFadeTransition transition_2(float duration, CCScene scene) {
+        return new CCFadeTransition(duration, scene);
+    }
+}
