@@ -17,7 +17,7 @@ public class HelpSceneTest {
         GameDriver game = GameDriver.launchToTitle();
         CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(1.0f, new HelpScene()));
         game.idle(0.5f);
-        game.tap(100, 100);
+        game.tap(5, CCDirector.sharedDirector().winSizeRef().height - 5);
         game.idle(1f);
         assertTrue(GameDriver.scene() instanceof HelpScene);
         return game;

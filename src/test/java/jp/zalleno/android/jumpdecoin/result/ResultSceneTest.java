@@ -57,6 +57,10 @@ public class ResultSceneTest {
         GameDriver game = GameDriver.launchToTitle();
         ResultScene.MainLayer layer = result(game, 57);
         assertTrue(SoundEngine.sharedEngine().isSoundPlaying());
+        game.controller.pause();
+        assertFalse(SoundEngine.sharedEngine().isSoundPlaying());
+        game.controller.resume();
+        assertTrue(SoundEngine.sharedEngine().isSoundPlaying());
         game.idle(3f);
         assertEquals("00057", GameDriver.find(layer, CCLabelAtlas.class).getString());
         assertTrue(GameDriver.find(layer, CCSpriteSheet.class).getChildren().size() > 40);

@@ -1,6 +1,7 @@
 package jp.zalleno.android.jumpdecoin.title;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -91,6 +92,7 @@ public class TitleSceneTest {
             } else if (launch == 6) {
                 assertTrue(shadowOf(dialog).getMessage().toString().contains("アプリ"));
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                game.idle(0.01f);
                 Intent next = shadowOf(game.activity).getNextStartedActivity();
                 assertEquals(MaruAppsActivity.class.getName(), next.getComponent().getClassName());
             } else {
@@ -123,7 +125,7 @@ public class TitleSceneTest {
         for (int i = 0; i < tags.length; i++) {
             game.tap(item(tags[i]));
             game.idle(0.5f);
-            assertTrue(GameDriver.scene() instanceof TitleScene);
+            assertFalse(screens[i].isInstance(GameDriver.scene()));
             game.idle(1f);
             assertTrue(screens[i].isInstance(GameDriver.scene()));
             game.back();
