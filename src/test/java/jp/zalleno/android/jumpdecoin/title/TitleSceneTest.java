@@ -164,6 +164,9 @@ public class TitleSceneTest {
         assertNull(layer.getChildByTag(9999));
         game.controller.resume();
         assertNotNull(layer._iconAdMenus[1]);
+        game.tap(item(0)); // START leaves the title with its icons shown
+        game.idle(1.5f);
+        assertTrue(GameDriver.scene() instanceof GameScene);
     }
 
     @Test
