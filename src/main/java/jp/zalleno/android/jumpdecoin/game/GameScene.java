@@ -146,7 +146,7 @@ public class GameScene extends CCScene implements WindowStatusListener {
 
 		private PauseLayer _PauseLayer;
 
-		CCScene _NextScene;
+		volatile CCScene _NextScene;
 
 		private CCSequence _GameoverAction;
 
