@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cocos2d.layers.CCScene;
+import org.cocos2d.menus.CCMenuItem;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.types.CGPoint;
@@ -77,6 +78,19 @@ public final class GameDriver {
     public static <T> T find(CCNode root, Class<T> type) {
         List<T> found = findAll(root, type);
         return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Taps the title menu's button with the tag, after taking away the first-entry help board. */
+    public void tapTitleButton(int tag) {
+        CCNode title = scene().getChildren().get(0);
+        if (title.getChildByTag(9999999) != null) {
+            tap(title.getChildByTag(9999999));
+        }
+        for (CCMenuItem item : findAll(title, CCMenuItem.class)) {
+            if (item.getTag() == tag && item.getUserData() == null) {
+                tap(item);
+            }
+        }
     }
 
     /** Touches the centre of the node on screen and lifts the finger there. */

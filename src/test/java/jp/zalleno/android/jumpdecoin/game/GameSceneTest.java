@@ -51,13 +51,7 @@ public class GameSceneTest {
     /** Starts a game from the title's Start button. */
     private void play() {
         game = GameDriver.launchToTitle();
-        CCNode title = GameDriver.scene().getChildren().get(0);
-        game.tap(title.getChildByTag(9999999));
-        for (CCMenuItem item : GameDriver.findAll(title, CCMenuItem.class)) {
-            if (item.getTag() == 0 && item.getUserData() == null) {
-                game.tap(item);
-            }
-        }
+        game.tapTitleButton(0); // START
         game.idle(1.2f);
         assertTrue(GameDriver.scene() instanceof GameScene);
         layer = GameDriver.find(GameDriver.scene(), GameScene.MainLayer.class);

@@ -12,7 +12,6 @@ import jp.zalleno.android.jumpdecoin.title.TitleScene;
 
 import org.cocos2d.menus.CCMenuItem;
 import org.cocos2d.nodes.CCLabelAtlas;
-import org.cocos2d.nodes.CCNode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +29,7 @@ public class ShopSceneTest {
     /** Opens the shop from the title's Upgrade button. */
     private static GameDriver shop() {
         GameDriver game = GameDriver.launchToTitle();
-        CCNode layer = GameDriver.scene().getChildren().get(0);
-        if (layer.getChildByTag(9999999) != null) {
-            game.tap(layer.getChildByTag(9999999));
-        }
-        for (CCMenuItem item : GameDriver.findAll(layer, CCMenuItem.class)) {
-            if (item.getTag() == 1 && item.getUserData() == null) {
-                game.tap(item);
-            }
-        }
+        game.tapTitleButton(1); // UPGRADE
         game.idle(1.5f);
         assertTrue(GameDriver.scene() instanceof ShopScene);
         return game;
