@@ -209,7 +209,7 @@ public class ResultScene extends CCScene implements WindowStatusListener {
             // ground boundary
             Vector2 lowerLeftCorner = new Vector2(0, GROUND_HEIGHT / PTM_RATIO);
             Vector2 lowerRightCorner = new Vector2(winsize.width / PTM_RATIO, GROUND_HEIGHT / PTM_RATIO);
-            Vector2 upperLeftCorner = new Vector2(winsize.width / PTM_RATIO, MAX_PX_WORLD_GROUND / PTM_RATIO);
+            Vector2 upperLeftCorner = new Vector2(0, MAX_PX_WORLD_GROUND / PTM_RATIO);
             Vector2 upperRightCorner = new Vector2(winsize.width / PTM_RATIO, MAX_PX_WORLD_GROUND / PTM_RATIO);
 
             // bottom
@@ -745,6 +745,7 @@ public class ResultScene extends CCScene implements WindowStatusListener {
                 }
 
                 _World.setContactListener(null);
+                _World.dispose();
 
                 _World = null;
             }

@@ -426,7 +426,7 @@ public class TitleScene extends CCScene implements WindowStatusListener {
 			}
 			_iconLoader = null;
 			for (int i = 0; i < _iconAdMenus.length; i++) {
-				releaseAdTextures(i);
+				clearIconAdContent(i);
 			}
 			
 		}
@@ -531,6 +531,7 @@ public class TitleScene extends CCScene implements WindowStatusListener {
 	        if (_iconAdMenus[id] != null) {
 	            removeChild(_iconAdMenus[id], true);
 	            _iconAdMenus[id] = null;
+	            releaseAdTextures(id);
 	        }
 	    }
 	    public void iconAdCCMenuActionNoGuard(Object sender) {

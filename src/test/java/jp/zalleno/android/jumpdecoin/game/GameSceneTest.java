@@ -187,6 +187,28 @@ public class GameSceneTest {
     }
 
     @Test
+    public void collectedCoinsShowAgainWhenTheirMapIsReused() {
+        play();
+        CCNode firstMap = GameDriver.find(layer, CCTMXTiledMap.class);
+        for (CCSprite coin : tiles("coin")) {
+            if (coin.getParent().getParent() == firstMap) {
+                stepOnto(coin);
+            }
+        }
+        MathUtils.random.setSeed(6); // the reused map's first coin becomes a supercoin
+        pause();
+        game.tap(pauseItem(0)); // RETRY
+        game.idle(0.1f);
+        layer = GameDriver.find(GameDriver.scene(), GameScene.MainLayer.class);
+        assertTrue(firstMap.getParent() == GameDriver.find(layer, StageLayer.class));
+        for (CCTMXLayer tmxLayer : GameDriver.findAll(firstMap, CCTMXLayer.class)) {
+            for (CCNode tile : tmxLayer.layerName.equals("coin") ? tmxLayer.getChildren() : new ArrayList<CCNode>()) {
+                assertTrue(tile.getVisible());
+            }
+        }
+    }
+
+    @Test
     public void everyTwoHundredPointsLevelsUpOnce() {
         play();
         StageLayer stage = GameDriver.find(layer, StageLayer.class);

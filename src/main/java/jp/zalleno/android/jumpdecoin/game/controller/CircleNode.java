@@ -84,6 +84,7 @@ public class CircleNode extends CCLayer implements CCTouchDelegateProtocol {
 
     @Override
     public void onExit() {
+        super.onExit();
         // not receive touch events while leaving the layer
         CCTouchDispatcher.sharedDispatcher().removeDelegate(this);
     }

@@ -55,6 +55,7 @@ public class JoystickNode extends CCNode implements CCTouchDelegateProtocol, Sha
 
     @Override
     public void onExit() {
+        super.onExit();
         // not receive touch events while leaving the layer
         CCTouchDispatcher.sharedDispatcher().removeDelegate(this);
     }

@@ -86,6 +86,7 @@ public class TriangleNode extends CCLayer implements CCTouchDelegateProtocol, Sh
 	 
 	 @Override
 	 public void onExit() {
+	  super.onExit();
 	  CCTouchDispatcher targetedTouchHandler = CCTouchDispatcher.sharedDispatcher();
 	  // Unregisters from the shared dispatcher; without this the dispatcher would keep calling a
 	  // node that has left the scene.

@@ -161,11 +161,11 @@ public class Copy_2_of_PlayerLayer extends CCLayer implements UpdateCallback, Sh
 			CCSpriteFrame tmp = CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(PLAYER_IMAGE_FILE_NAME_4);
 			_Sprite.setDisplayFrame(tmp);
 			
-			CGPoint point = _Sprite.getPositionRef();
 			// The jump action is stepped by update, not run by the sprite, so its progress is tied
 			// to this layer's update calls.
-			_Jump = CCJumpByWrp.action_3(0.35f, point, MainActivity.convert2ScaledY(64), 1);
+			_Jump = CCJumpByWrp.action_3(0.35f, CGPoint.zero(), MainActivity.convert2ScaledY(64), 1);
 			_Jump.start(_Sprite);
+			_PlayerSpeedY = 0;
 			_IsJumping = true;
 			_IsRunning = false;
 		}

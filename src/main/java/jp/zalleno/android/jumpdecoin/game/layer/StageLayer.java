@@ -348,9 +348,8 @@ public class StageLayer extends MoveLayer implements Share {
 
 						cgpp.free(emitterPos);
 						cgpp.free(add);
-						// This returns at once, so the coin tiles after the supercoin in this map
-						// are not visited in this pass.
-						return;
+						// The coin tiles after the supercoin in this map are still made visible.
+						continue;
 					} else {
 						if(_CoinLevel != 0) {
 							// Red with chance 1/20 once _CoinLevel is non-zero. Green only when
@@ -752,7 +751,7 @@ public class StageLayer extends MoveLayer implements Share {
 				collusionDelegate.collusionLedgeLeft(tile, intersect);
 				//残った値を設定する
 				CGPointUtil.sub(tmpRemainder, intersect);
-				corners.xRight += tmpRemainder.x;
+				corners.xLeft += tmpRemainder.x;
 			}
 			cgrp.free(playerRect);
 			cgpp.free(tmpRemainder);
