@@ -202,8 +202,10 @@ public class GameSceneTest {
         layer = GameDriver.find(GameDriver.scene(), GameScene.MainLayer.class);
         assertTrue(firstMap.getParent() == GameDriver.find(layer, StageLayer.class));
         for (CCTMXLayer tmxLayer : GameDriver.findAll(firstMap, CCTMXLayer.class)) {
-            for (CCNode tile : tmxLayer.layerName.equals("coin") ? tmxLayer.getChildren() : new ArrayList<CCNode>()) {
-                assertTrue(tile.getVisible());
+            if (tmxLayer.layerName.equals("coin")) {
+                for (CCNode tile : tmxLayer.getChildren()) {
+                    assertTrue(tile.getVisible());
+                }
             }
         }
     }
