@@ -26,7 +26,7 @@ public class CCParticleFlower extends CCQuadParticleSystem {
         setPosition(ws.width / 2, ws.height / 2);
     }
 
-    public static CCParticleFlower node_2() {
+    public static CCParticleFlower node() {
         return new CCParticleFlower();
     }
 }

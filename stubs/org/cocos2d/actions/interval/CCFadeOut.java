@@ -10,7 +10,7 @@ public class CCFadeOut extends CCIntervalAction {
         super(d);
     }
 
-    public static CCFadeOut action_3(float d) {
+    public static CCFadeOut action(float d) {
         return new CCFadeOut(d);
     }
 

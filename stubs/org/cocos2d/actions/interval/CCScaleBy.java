@@ -12,7 +12,7 @@ public class CCScaleBy extends CCScaleTo {
         factor = s;
     }
 
-    public static CCScaleBy action_3(float d, float s) {
+    public static CCScaleBy action(float d, float s) {
         return new CCScaleBy(d, s);
     }
 

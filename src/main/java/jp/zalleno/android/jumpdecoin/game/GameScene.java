@@ -262,7 +262,7 @@ public class GameScene extends CCScene implements WindowStatusListener {
 			addChild(_LifeLayer,9999);
 
 			_FlashLayer = CCColorLayer.node(ccColor4B.ccc4(255, 255, 255, 255));
-			_FlashAction = CCSequence.actions(CCFadeOut.action_3(0.25f),
+			_FlashAction = CCSequence.actions(CCFadeOut.action(0.25f),
 					CCCallback.action(new ActionCallback() {
 						@Override
 						public void execute() {
@@ -316,7 +316,7 @@ public class GameScene extends CCScene implements WindowStatusListener {
 				public void onTitleClick() {
 					_IsRealesSound = true;
 					CCDirector.sharedDirector().replaceScene(
-							CCFadeTransition.transition_2(1f,
+							CCFadeTransition.transition(1f,
 									new TitleScene(false)));
 				}
 				@Override
@@ -333,7 +333,7 @@ public class GameScene extends CCScene implements WindowStatusListener {
 			// Plays after gameover(): the particles run for 3 seconds, then the result scene is
 			// built on a worker thread and this callback loops until _NextScene is assigned before
 			// switching scenes.
-			_GameoverAction = CCSequence.actions(CCDelayTime.action_3(3.0f),
+			_GameoverAction = CCSequence.actions(CCDelayTime.action(3.0f),
 					CCCallback.action(
 							new ActionCallback() {
 								@Override
@@ -352,7 +352,7 @@ public class GameScene extends CCScene implements WindowStatusListener {
 									}
 									_IsRealesSound = true;
 									CCDirector.sharedDirector().replaceScene(
-											CCMoveInBTransition.transition_3(
+											CCMoveInBTransition.transition(
 													0.5f, _NextScene));
 								}
 							}));
@@ -513,7 +513,7 @@ public class GameScene extends CCScene implements WindowStatusListener {
 					@Override
 					public void run() {
 						_IsRealesSound = true;
-						CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(1f,
+						CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(1f,
 								new TitleScene(false)));
 					}
 				});

@@ -81,7 +81,7 @@ public class HelpScene extends CCScene {
 		
 		private void backToTitle() {
 	        // The title scene is built with false and shown through a one-second fade.
-	        CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(1.0f, new TitleScene(false)));
+	        CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(1.0f, new TitleScene(false)));
 		}
 	}
 }

@@ -403,7 +403,7 @@ public class ResultScene extends CCScene implements WindowStatusListener {
             // 戻るキーを押したか
             if (event.getKeyCode() == android.view.KeyEvent.KEYCODE_BACK) {
                 // トップシーンに移動
-                CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(1.0f, new TitleScene(false)));
+                CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(1.0f, new TitleScene(false)));
                 return true;
             }
             return false;
@@ -552,10 +552,10 @@ public class ResultScene extends CCScene implements WindowStatusListener {
             // リトライなら
             if (item.getTag() == TAG.RETRY.ordinal()) {
                 // シーンに移行
-                scene = CCFadeTransition.transition_2(1.0f, new GameScene());
+                scene = CCFadeTransition.transition(1.0f, new GameScene());
             } else if (item.getTag() == TAG.TITLE.ordinal()) {
                 // タイトルに戻る
-                scene = CCFadeTransition.transition_2(1.0f, new TitleScene(false));
+                scene = CCFadeTransition.transition(1.0f, new TitleScene(false));
             } else if (item.getTag() == TAG.APPS.ordinal()) {
                 // Appsを起動
                 CCDirector.sharedDirector().getActivity().startActivity(

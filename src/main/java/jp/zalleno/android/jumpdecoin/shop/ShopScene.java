@@ -323,7 +323,7 @@ public class ShopScene extends CCScene {
             }
 
             if (scene != null) {
-                CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(1.0f, scene));
+                CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(1.0f, scene));
             }
         }
 
@@ -459,7 +459,7 @@ public class ShopScene extends CCScene {
         }
 
         final void backToTitle() {
-            CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(1.0f, new TitleScene(false)));
+            CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(1.0f, new TitleScene(false)));
         }
 
         private final static String ERROR_STRING_COIN = "コインが足りません";

@@ -71,7 +71,7 @@ public class SplashScene extends CCScene{
                 _Timer = new CCTimer(this, new UpdateCallback(){
                     @Override public void update(float delta){
                         unscheduleUpdate();
-                        CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, new TitleScene(true)));
+                        CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, new TitleScene(true)));
                     }
                 }, 2f);
                 // Textures, sounds, music and stage maps are loaded here once, before the title

@@ -241,7 +241,7 @@ public class TitleScene extends CCScene implements WindowStatusListener {
 			
 			
 			if(next != null) {
-				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(1.0f, next));
+				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(1.0f, next));
 			} 
 					
 		}

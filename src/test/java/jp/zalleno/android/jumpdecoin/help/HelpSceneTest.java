@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 public class HelpSceneTest {
     private static GameDriver help() {
         GameDriver game = GameDriver.launchToTitle();
-        CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(1.0f, new HelpScene()));
+        CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(1.0f, new HelpScene()));
         game.idle(0.5f);
         game.tap(5, CCDirector.sharedDirector().winSizeRef().height - 5);
         game.idle(1f);

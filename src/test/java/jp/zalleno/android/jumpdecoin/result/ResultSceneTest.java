@@ -32,7 +32,7 @@ public class ResultSceneTest {
 
     /** Shows the result of a game with the score, as the game over does. */
     private static ResultScene.MainLayer result(GameDriver game, int score) {
-        CCDirector.sharedDirector().replaceScene(CCMoveInBTransition.transition_3(0.5f, new ResultScene(score)));
+        CCDirector.sharedDirector().replaceScene(CCMoveInBTransition.transition(0.5f, new ResultScene(score)));
         game.idle(0.6f);
         assertTrue(GameDriver.scene() instanceof ResultScene);
         return GameDriver.find(GameDriver.scene(), ResultScene.MainLayer.class);

@@ -58,7 +58,7 @@ public class Scorelayer extends CCLayer implements Share
 		_ScoreLabel.setPosition(MainActivity.convert2ScaledX(80),0);
 		addChild(_ScoreLabel);
 		
-		CCScaleBy scale = CCScaleBy.action_3(0.1f , 1.3f);
+		CCScaleBy scale = CCScaleBy.action(0.1f , 1.3f);
 		_ScaleAction = CCSequence.actions(scale, scale.reverse());
 	}
 

@@ -387,7 +387,7 @@ public class StageLayer extends MoveLayer implements Share {
 	 * the two scaled 1.25 values, so it follows screen scaling.
 	 */
 	public static CCParticleSystem superCoinEmitter() {
-		CCParticleSystem emitter = CCParticleFlower.node_2();
+		CCParticleSystem emitter = CCParticleFlower.node();
 		emitter.setTexture(CCTextureCache.sharedTextureCache().addImage("stars2_grayscale.png"));
 		emitter.setRadialAccel(Math.max(MainActivity.convert2ScaledX(1.25f), MainActivity.convert2ScaledY(1.25f)));
 		emitter.setRadialAccelVar(emitter.getRadialAccel());

@@ -54,7 +54,7 @@ public class WallLayer extends MoveLayer implements Share
 	public void onEnter()
 	{
 		super.onEnter();
-		CCMoveBy move = CCMoveBy.action_3(1, CGPoint.ccp(MainActivity.convert2ScaledX(20), 0));
+		CCMoveBy move = CCMoveBy.action(1, CGPoint.ccp(MainActivity.convert2ScaledX(20), 0));
 		// The wall sways 20 scaled px right and back, 1 s each way, forever.
 		_Wall.runAction(CCRepeatForever.action(CCSequence.actions(move , move.reverse())));
 	}
