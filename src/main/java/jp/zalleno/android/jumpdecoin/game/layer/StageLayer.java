@@ -513,22 +513,22 @@ public class StageLayer extends MoveLayer implements Share {
 							tileSpriteLeftUp = tileAt(tileMap, coinLayer, posLeftUp);
 
 							if(tileSpriteRightDown != null) {
-								executeCollusinoDelegateLedgeCoin(tileSpriteRightDown, playerRect, _PixelsOfCorners);
+								executeCollusionDelegateLedgeCoin(tileSpriteRightDown, playerRect, _PixelsOfCorners);
 							}
 							if(tileSpriteLeftDown != null) {
-								executeCollusinoDelegateLedgeCoin(tileSpriteLeftDown, playerRect, _PixelsOfCorners);
+								executeCollusionDelegateLedgeCoin(tileSpriteLeftDown, playerRect, _PixelsOfCorners);
 							}
 							if(tileSpriteRightMid != null) {
-								executeCollusinoDelegateLedgeCoin(tileSpriteRightMid, playerRect, _PixelsOfCorners);
+								executeCollusionDelegateLedgeCoin(tileSpriteRightMid, playerRect, _PixelsOfCorners);
 							}
 							if(tileSpriteLeftMid != null) {
-								executeCollusinoDelegateLedgeCoin(tileSpriteLeftMid, playerRect, _PixelsOfCorners);
+								executeCollusionDelegateLedgeCoin(tileSpriteLeftMid, playerRect, _PixelsOfCorners);
 							}
 							if(tileSpriteRightUp != null) {
-								executeCollusinoDelegateLedgeCoin(tileSpriteRightUp, playerRect, _PixelsOfCorners);
+								executeCollusionDelegateLedgeCoin(tileSpriteRightUp, playerRect, _PixelsOfCorners);
 							}
 							if(tileSpriteLeftUp != null) {
-								executeCollusinoDelegateLedgeCoin(tileSpriteLeftUp, playerRect, _PixelsOfCorners);
+								executeCollusionDelegateLedgeCoin(tileSpriteLeftUp, playerRect, _PixelsOfCorners);
 							}
 						}
 
@@ -568,22 +568,22 @@ public class StageLayer extends MoveLayer implements Share {
 						tileSpriteLeftUp = tileAt(tileMap, collisionLayer, posLeftUp);
 
 						if(tileSpriteRightDown != null) {
-							executeCollusinoDelegateLedge(tileSpriteRightDown, playerRect, _PixelsOfCorners);
+							executeCollusionDelegateLedge(tileSpriteRightDown, playerRect, _PixelsOfCorners);
 						}
 						if(tileSpriteLeftDown != null) {
-							executeCollusinoDelegateLedge(tileSpriteLeftDown, playerRect, _PixelsOfCorners);
+							executeCollusionDelegateLedge(tileSpriteLeftDown, playerRect, _PixelsOfCorners);
 						}
 						if(tileSpriteRightMid != null) {
-							executeCollusinoDelegateLedge(tileSpriteRightMid, playerRect, _PixelsOfCorners);
+							executeCollusionDelegateLedge(tileSpriteRightMid, playerRect, _PixelsOfCorners);
 						}
 						if(tileSpriteLeftMid != null) {
-							executeCollusinoDelegateLedge(tileSpriteLeftMid, playerRect, _PixelsOfCorners);
+							executeCollusionDelegateLedge(tileSpriteLeftMid, playerRect, _PixelsOfCorners);
 						}
 						if(tileSpriteRightUp != null) {
-							executeCollusinoDelegateLedge(tileSpriteRightUp, playerRect, _PixelsOfCorners);
+							executeCollusionDelegateLedge(tileSpriteRightUp, playerRect, _PixelsOfCorners);
 						}
 						if(tileSpriteLeftUp != null) {
-							executeCollusinoDelegateLedge(tileSpriteLeftUp, playerRect, _PixelsOfCorners);
+							executeCollusionDelegateLedge(tileSpriteLeftUp, playerRect, _PixelsOfCorners);
 						}
 					} catch (IndexOutOfBoundsException e) {}
 				}
@@ -645,7 +645,7 @@ public class StageLayer extends MoveLayer implements Share {
 	 * centre lies inside the player rect rebuilt from the floored corners. The user-data tag
 	 * decides between a supercoin and a plain coin.
 	 */
-	private void executeCollusinoDelegateLedgeCoin(CCNode tile, CGRect targetRect, PixelsOfCorners corners) {
+	private void executeCollusionDelegateLedgeCoin(CCNode tile, CGRect targetRect, PixelsOfCorners corners) {
 		if(collusionDelegate != null && tile.getParent() != null && tile.getParent().getParent() != null) {
 			if(tile.getVisible()) {
 				final CCTMXTiledMap map = (CCTMXTiledMap)tile.getParent().getParent();
@@ -694,7 +694,7 @@ public class StageLayer extends MoveLayer implements Share {
 	 * delegate is the overlap depth. The delegate may reduce it, and whatever it leaves unused is
 	 * applied to corners, so later tiles in the same pass see the corrected position.
 	 */
-	private void executeCollusinoDelegateLedge(CCNode tile, CGRect targetRect, PixelsOfCorners corners) {
+	private void executeCollusionDelegateLedge(CCNode tile, CGRect targetRect, PixelsOfCorners corners) {
 		if(collusionDelegate != null && tile.getParent() != null && tile.getParent().getParent() != null) {
 			final CCTMXTiledMap map = (CCTMXTiledMap)tile.getParent().getParent();
 			final CGSize mapSize = map.getMapSize();
