@@ -161,9 +161,8 @@ public class JoystickNode extends CCNode implements CCTouchDelegateProtocol, Sha
 
         if (_TouchRectOverAll.contains(_LocationTouchesBegan.x, _LocationTouchesBegan.y)) {
 
-            // The name says left, but this is the right-half test.
-            boolean l_f = CGRect.containsPoint(_TouchRectR, _LocationTouchesBegan);
-            if (l_f) {
+            boolean inRight = CGRect.containsPoint(_TouchRectR, _LocationTouchesBegan);
+            if (inRight) {
                 _activeR = true;
                 _activeL = false;
                 if (_OnTouchRightListener != null) {
@@ -171,8 +170,8 @@ public class JoystickNode extends CCNode implements CCTouchDelegateProtocol, Sha
                 }
             } else {
                 // 右側矩形の外 左側の矩形の中に点が取れれば、左側の入力
-                boolean r_f = CGRect.containsPoint(_TouchRectL, _LocationTouchesBegan);
-                if (r_f) {
+                boolean inLeft = CGRect.containsPoint(_TouchRectL, _LocationTouchesBegan);
+                if (inLeft) {
                     _activeR = false;
                     _activeL = true;
                     if (_OnTouchLeftListener != null) {
@@ -249,10 +248,10 @@ public class JoystickNode extends CCNode implements CCTouchDelegateProtocol, Sha
             CCDirector.sharedDirector().convertToGL(x, y, _LocationTouchesMove);
 
             if (_TouchRectOverAll.contains(_LocationTouchesMove.x, _LocationTouchesMove.y)) {
-                boolean l_inside = CGRect.containsPoint(_TouchRectR, _LocationTouchesMove);
+                boolean inRight = CGRect.containsPoint(_TouchRectR, _LocationTouchesMove);
                 // Sliding to the right half sends BEGAN to the right (MOVED if already active) and
                 // ENDED to the left, even if left was not active.
-                if (l_inside) {
+                if (inRight) {
                     if (_OnTouchRightListener != null) {
                         if (_activeR) {
                             _OnTouchRightListener.onTouch(Event.TOUCHES_MOVED);
@@ -268,8 +267,8 @@ public class JoystickNode extends CCNode implements CCTouchDelegateProtocol, Sha
                     _activeL = false;
                 } else {
                     // 右側矩形の外 左側の矩形の中に点が取れれば、左側の入力
-                    boolean r_inside = CGRect.containsPoint(_TouchRectL, _LocationTouchesMove);
-                    if (r_inside) {
+                    boolean inLeft = CGRect.containsPoint(_TouchRectL, _LocationTouchesMove);
+                    if (inLeft) {
                         if (_OnTouchLeftListener != null) {
                             if (_activeL) {
                                 _OnTouchLeftListener.onTouch(Event.TOUCHES_MOVED);

@@ -78,35 +78,33 @@ public class PauseLayer extends CCLayer
 		
 		// The menu is a child of this background, so its position below is converted into the
 		// background's node space.
-		final CCSprite cancel = CCSpriteWrp.sprite_4("pause_bg.png");
-		cancel.setPosition(getContentSizeRef().width / 2, getContentSizeRef().height / 2);
-		addChild(cancel);
+		final CCSprite background = CCSpriteWrp.sprite_4("pause_bg.png");
+		background.setPosition(getContentSizeRef().width / 2, getContentSizeRef().height / 2);
+		addChild(background);
 		
-		// Variable names do not match the images. This item shows the retry image and is tagged
-		// RETRY, so the tag is what decides the action.
-		CCSprite cancelNormal = CCSprite.sprite("btn_pause_retry.png");
-		CCSprite cancelSelected = CCSprite.sprite("btn_pause_retry.png");
-		cancelSelected.setScaleY(cancelSelected.getScaleY() * 1.06f);
-		CCMenuItem cancelItem = CCMenuItemSprite.item(cancelNormal, cancelSelected, this, "menuActionNoGuard");
-		cancelItem.setTag(TAG.RETRY.ordinal());
-		
-		CCSprite retryNormal = CCSprite.sprite("btn_pause_title.png");
-		CCSprite retrySelected = CCSprite.sprite("btn_pause_title.png");
+		CCSprite retryNormal = CCSprite.sprite("btn_pause_retry.png");
+		CCSprite retrySelected = CCSprite.sprite("btn_pause_retry.png");
 		retrySelected.setScaleY(retrySelected.getScaleY() * 1.06f);
-		CCMenuItem retryltem = CCMenuItemSprite.item(retryNormal, retrySelected, this, "menuActionNoGuard");
-		retryltem.setTag(TAG.TITLE.ordinal());
-
-		CCSprite titleNormal = CCSprite.sprite("btn_pause_cancel.png");
-		CCSprite titleSelected = CCSprite.sprite("btn_pause_cancel.png");
+		CCMenuItem retryItem = CCMenuItemSprite.item(retryNormal, retrySelected, this, "menuActionNoGuard");
+		retryItem.setTag(TAG.RETRY.ordinal());
+		
+		CCSprite titleNormal = CCSprite.sprite("btn_pause_title.png");
+		CCSprite titleSelected = CCSprite.sprite("btn_pause_title.png");
 		titleSelected.setScaleY(titleSelected.getScaleY() * 1.06f);
 		CCMenuItem titleItem = CCMenuItemSprite.item(titleNormal, titleSelected, this, "menuActionNoGuard");
-		titleItem.setTag(TAG.CANCEL.ordinal());
+		titleItem.setTag(TAG.TITLE.ordinal());
+
+		CCSprite cancelNormal = CCSprite.sprite("btn_pause_cancel.png");
+		CCSprite cancelSelected = CCSprite.sprite("btn_pause_cancel.png");
+		cancelSelected.setScaleY(cancelSelected.getScaleY() * 1.06f);
+		CCMenuItem cancelItem = CCMenuItemSprite.item(cancelNormal, cancelSelected, this, "menuActionNoGuard");
+		cancelItem.setTag(TAG.CANCEL.ordinal());
 		
 		// The items are stacked in argument order: retry, title, cancel.
-		CCMenuWrp menu = CCMenuWrp.menu(cancelItem,retryltem,titleItem);
+		CCMenuWrp menu = CCMenuWrp.menu(retryItem,titleItem,cancelItem);
 		menu.alignItemsVertically(MainActivity.convert2ScaledY(10));
-		menu.setPosition(cancel.convertToNodeSpace(winsize.width / 2, winsize.height / 2 - MainActivity.convert2ScaledY(35)));
-		cancel.addChild(menu);
+		menu.setPosition(background.convertToNodeSpace(winsize.width / 2, winsize.height / 2 - MainActivity.convert2ScaledY(35)));
+		background.addChild(menu);
 
 		// Back-key handling stays off until show(), so a hidden layer never reacts to the back
 		// key.

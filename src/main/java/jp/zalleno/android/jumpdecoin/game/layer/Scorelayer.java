@@ -45,8 +45,8 @@ public class Scorelayer extends CCLayer implements Share
 		_DefaultScale = Math.max(winsize.width / 1136.0f, winsize.height / 640.0f);
 
 		//bitmap font
-		CCTexture2D MyFonts = CCTextureCache.sharedTextureCache().addImage("number_m.png");
-		CGSize fontSize = MyFonts.getContentSize();
+		CCTexture2D numFonts = CCTextureCache.sharedTextureCache().addImage("number_m.png");
+		CGSize fontSize = numFonts.getContentSize();
 		// The atlas image holds 12 glyphs side by side. The label's start character is '.'.
 		int width = (int)fontSize.width / 12;
 		int height = (int)fontSize.height;

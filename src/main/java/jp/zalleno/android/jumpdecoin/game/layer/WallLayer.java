@@ -36,18 +36,18 @@ public class WallLayer extends MoveLayer implements Share
 		wallTexture.setTexParameters(GL10.GL_LINEAR, GL10.GL_LINEAR, GL10.GL_REPEAT, GL10.GL_REPEAT);
 		
 		final OneClassPool<CGRect> rPool = PoolHolder.getInstance().getCGRectPool();
-		final CGRect RECT = rPool.get();
-		RECT.set(0, 0, wallTexture.getWidth(), -6000);
+		final CGRect rect = rPool.get();
+		rect.set(0, 0, wallTexture.getWidth(), -6000);
 		
 		_Wall = new CCSprite(wallTexture);
 		// The rect has already been copied to the sprite before it goes back to the pool.
-		_Wall.setTextureRect(RECT, Boolean.valueOf(false));
+		_Wall.setTextureRect(rect, Boolean.valueOf(false));
 		_Wall.setAnchorPoint(0, 0);
 		_Wall.setPosition(-MainActivity.convert2ScaledX(725), winsize.height * 4);
 		_Wall.setScale(Math.max(winsize.width / 1136.0f, winsize.height / 640.0f) * 0.8f);
 		addChild(_Wall);
 		
-		rPool.free(RECT);
+		rPool.free(rect);
 	}
 
 	@Override

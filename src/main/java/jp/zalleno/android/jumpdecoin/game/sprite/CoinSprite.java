@@ -25,10 +25,10 @@ public class CoinSprite extends CCSprite {
     private static final CGRect RECT = CGRect.make(192, 192, 64, 64);
     private static float _CommonScaleValue;
     static {
-        final CGSize os = CCDirector.sharedDirector().winSizeRef();
+        final CGSize winsize = CCDirector.sharedDirector().winSizeRef();
         // Scale factor against a 1136x640 layout, taking the larger ratio so the coin covers at
         // least that much on either axis.
-        _CommonScaleValue = Math.max(os.width / 1136.0f, os.height / 640.0f);
+        _CommonScaleValue = Math.max(winsize.width / 1136.0f, winsize.height / 640.0f);
     }
 
     public CoinSprite(final String filepath) {
