@@ -680,12 +680,12 @@ public class ResultScene extends CCScene implements WindowStatusListener {
                 // Radius is half the scaled content width in meters, times the scale argument;
                 // DropCoin passes 0.65, so the circle is smaller than the drawn coin and coins
                 // overlap slightly in the pile.
-                circle.setRadius(MainActivity.convert2ScaledX(entry.getContentSizeRef().width) * scale / (float) MainLayer.PTM_RATIO / 2);
+                circle.setRadius(MainActivity.convert2ScaledX(entry.getContentSizeRef().width) * scale / MainLayer.PTM_RATIO / 2);
                 shape = circle;
             } else {
                 PolygonShape box = new PolygonShape();
-                box.setAsBox(MainActivity.convert2ScaledX(entry.getContentSizeRef().width) * scale / (float) MainLayer.PTM_RATIO / 2,
-                        MainActivity.convert2ScaledY(entry.getContentSizeRef().height) * scale / (float) MainLayer.PTM_RATIO / 2);
+                box.setAsBox(MainActivity.convert2ScaledX(entry.getContentSizeRef().width) * scale / MainLayer.PTM_RATIO / 2,
+                        MainActivity.convert2ScaledY(entry.getContentSizeRef().height) * scale / MainLayer.PTM_RATIO / 2);
                 shape = box;
             }
             FixtureDef fixtureDef = new FixtureDef();

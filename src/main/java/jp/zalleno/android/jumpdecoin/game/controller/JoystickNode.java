@@ -324,8 +324,7 @@ public class JoystickNode extends CCNode implements CCTouchDelegateProtocol, Sha
         float MAX_DT = 0.04f;
         float MAX_LOOP = 3.5f;
         float _dt = Math.min(MAX_DT, dt);
-        float v = CCDirector.sharedDirector().winSizeRef().width / (MAX_LOOP / _dt);
-        return v;
+        return CCDirector.sharedDirector().winSizeRef().width / (MAX_LOOP / _dt);
     }
 
     /**

@@ -192,10 +192,6 @@ public class TriangleNode extends CCLayer implements CCTouchDelegateProtocol, Sh
 	}
 
 	public void updateVelocity(CGPoint pos) {
-		float x = pos.x;
-		float y = pos.y;
-
-		float distance = (x * x) + (y * y);
 		// Only the inactive case changes velocity here; the active velocity is set in update.
 		if(!_IsActive){
 			_Velocity.set(0.0f, 0.0f);
@@ -212,9 +208,7 @@ public class TriangleNode extends CCLayer implements CCTouchDelegateProtocol, Sh
 
 		float step = 2.0f / clampedDelta;
 
-		float r = CCDirector.sharedDirector().winSizeRef().width / step;
-
-		return r;
+		return CCDirector.sharedDirector().winSizeRef().width / step;
 		
 	}
 	

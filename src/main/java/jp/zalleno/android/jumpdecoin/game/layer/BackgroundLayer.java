@@ -52,8 +52,6 @@ public class BackgroundLayer extends MoveLayer implements Share {
 		// = 4.8, a quarter of the magma speed.
 		float step = 8.0f / clampedDelta;
 
-		float winsize_width = winsize.width / step;
-
-		return winsize_width;
+		return winsize.width / step;
 	}
 }

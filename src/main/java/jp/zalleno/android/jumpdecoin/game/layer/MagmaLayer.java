@@ -51,8 +51,6 @@ public class MagmaLayer extends MoveLayer implements Share {
 		// = 19.2.
 		float step = 2.0f / clampedDelta;
 
-		float winsize_width = winsize.width / step;
-
-		return winsize_width;
+		return winsize.width / step;
 	}
 }

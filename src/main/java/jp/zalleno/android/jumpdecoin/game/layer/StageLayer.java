@@ -190,7 +190,7 @@ public class StageLayer extends MoveLayer implements Share {
 					//ファイル名整形
 					int startIndex;
 					int[] numbers = new int[2];
-					tmp = new String(fileName);
+					tmp = fileName;
 					for(int i=0; -1<(startIndex = tmp.indexOf('_')); ++i) {
 						int endIndex = startIndex+2;
 						numbers[i] = Integer.parseInt(tmp.substring(startIndex, endIndex).replace("_", ""));
@@ -252,7 +252,6 @@ public class StageLayer extends MoveLayer implements Share {
 			}
 
 			{
-				final CGSize winSize = CCDirector.sharedDirector().winSizeRef();
 				if(rtn == null) {
 					final String fileName = String.format("stage_%d_%d.tmx", no1, no2);
 					rtn = CCTMXTiledMap.tiledMap(fileName);//stage_0_6.tmx
@@ -649,7 +648,6 @@ public class StageLayer extends MoveLayer implements Share {
 		if(collusionDelegate != null && tile.getParent() != null && tile.getParent().getParent() != null) {
 			if(tile.getVisible()) {
 				final CCTMXTiledMap map = (CCTMXTiledMap)tile.getParent().getParent();
-				final CGSize mapSize = map.getMapSize();
 				CGSize tileSize = map.getTileSize();
 				final CGPoint tilePos = tile.getPositionRef();
 				final OneClassPool<CGRect> cgrp = PoolHolder.getInstance().getCGRectPool();
@@ -676,7 +674,6 @@ public class StageLayer extends MoveLayer implements Share {
 	private void executeCollusionDelegateDead(CCNode tile, CGRect targetRect, PixelsOfCorners corners) {
 		if(collusionDelegate != null && tile.getParent() != null && tile.getParent().getParent() != null) {
 			final CCTMXTiledMap map = (CCTMXTiledMap)tile.getParent().getParent();
-			final CGSize mapSize = map.getMapSize();
 			CGSize tileSize = map.getTileSize();
 			final CGPoint tilePos = tile.getPositionRef();
 			final OneClassPool<CGRect> cgrp = PoolHolder.getInstance().getCGRectPool();
@@ -697,7 +694,6 @@ public class StageLayer extends MoveLayer implements Share {
 	private void executeCollusionDelegateLedge(CCNode tile, CGRect targetRect, PixelsOfCorners corners) {
 		if(collusionDelegate != null && tile.getParent() != null && tile.getParent().getParent() != null) {
 			final CCTMXTiledMap map = (CCTMXTiledMap)tile.getParent().getParent();
-			final CGSize mapSize = map.getMapSize();
 			CGSize tileSize = map.getTileSize();
 			final OneClassPool<CGRect> cgrp = PoolHolder.getInstance().getCGRectPool();
 			final CGRect playerRect = cgrp.get();

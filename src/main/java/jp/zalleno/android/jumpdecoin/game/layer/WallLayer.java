@@ -41,7 +41,7 @@ public class WallLayer extends MoveLayer implements Share
 		
 		_Wall = new CCSprite(wallTexture);
 		// The rect has already been copied to the sprite before it goes back to the pool.
-		_Wall.setTextureRect(rect, Boolean.valueOf(false));
+		_Wall.setTextureRect(rect, false);
 		_Wall.setAnchorPoint(0, 0);
 		_Wall.setPosition(-MainActivity.convert2ScaledX(725), winsize.height * 4);
 		_Wall.setScale(Math.max(winsize.width / 1136.0f, winsize.height / 640.0f) * 0.8f);
