@@ -239,7 +239,7 @@ public class GameScene extends CCScene implements WindowStatusListener {
 			_PauseItem = CCMenuItemSprite.item(normalSprite, selectedSprite,
 					this, "pauseNoGuard");
 			_PauseItem.setIsEnabled(false);
-			_PauseItem.setScale(Math.max(winsize.width/1136f, winsize.height/640f));
+			_PauseItem.setScale(_CommonScaleValue);
 			_PauseItem.setPosition(winsize.width/2f +
 					MainActivity.convert2ScaledX(95f),
 					MainActivity.convert2ScaledY(65f));

@@ -444,9 +444,8 @@ public class ShopScene extends CCScene {
         public boolean ccKeyUp(int keyCode, KeyEvent event) {
             boolean ret = false;
 
-            // Key code 4 is Android's KEYCODE_BACK. It returns to the title exactly as the back
-            // button does.
-            if (event.getKeyCode() == 4) {
+            // Back returns to the title exactly as the back button does.
+            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 CCDirector.sharedDirector().getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         backToTitle();

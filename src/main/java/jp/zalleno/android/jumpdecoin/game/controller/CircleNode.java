@@ -104,7 +104,7 @@ public class CircleNode extends CCLayer implements CCTouchDelegateProtocol {
         int actionIdx;
         // getActionIndex exists only from API 8; older versions decode the index from the action
         // bits.
-        if (android.os.Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             actionIdx = event.getActionIndex();
         } else {
             int action = event.getAction();
@@ -137,7 +137,7 @@ public class CircleNode extends CCLayer implements CCTouchDelegateProtocol {
         // ends it; other fingers are ignored.
         if (event.getPointerCount() > 1) {
             int actionIdx;
-            if (android.os.Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 actionIdx = event.getActionIndex();
             } else {
                 int action = event.getAction();

@@ -148,7 +148,7 @@ public class JoystickNode extends CCNode implements CCTouchDelegateProtocol, Sha
     @Override
     public boolean ccTouchesBegan(MotionEvent event) {
         int actionIdx;
-        if (android.os.Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             actionIdx = event.getActionIndex();
         } else {
             int action = event.getAction();
@@ -195,7 +195,7 @@ public class JoystickNode extends CCNode implements CCTouchDelegateProtocol, Sha
         // single pointer always clears.
         if (event.getPointerCount() > 1) {
             int actionIdx;
-            if (android.os.Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 actionIdx = event.getActionIndex();
             } else {
                 int action = event.getAction();
