@@ -466,15 +466,14 @@ public class TitleScene extends CCScene implements WindowStatusListener {
 	        // access.
 	        assert (id >= 0 && id < _iconAdMenus.length):"Invalid id";
 	        int idx = id;
+	        // Existing children under this slot's tags are removed and their textures released
+	        // before the new nodes are added, so the tags stay unique for the next getChildByTag
+	        // lookup.
 	        clearIconAdContent(idx);
 	        CCNode[] adNodes = createIconAdCCMenu(content, idx);
 	        CCMenu menu = (CCMenu) adNodes[0];
 	        CCLabel label = (CCLabel) adNodes[1];
 	        CCLabel labelShadow = (CCLabel) adNodes[2];
-	        // Existing children under this slot's tags are removed and their textures released
-	        // before the new nodes are added, so the tags stay unique for the next getChildByTag
-	        // lookup.
-	        this.releaseAdTextures(id);
 	        
 	        
 	        // Tag and z-order are both base plus slot id, e.g. slot 1 gives icon tag 10000, label
